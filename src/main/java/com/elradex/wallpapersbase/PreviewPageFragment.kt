@@ -1,0 +1,27 @@
+package com.elradex.wallpapersbase
+
+import android.os.Bundle
+import androidx.fragment.app.Fragment
+import com.elradex.wallpapersbase.core.extensions.argsString
+
+abstract class PreviewPageFragment : Fragment() {
+
+    private val keyLazy by argsString(key = KEY)
+    protected val key: String
+        get() = keyLazy
+
+    companion object {
+        val KEY = "key"
+        /**
+         * The key travels in arguments so it survives recreation; clazz needs a public no-argument
+         * constructor.
+         */
+        fun <T : PreviewPageFragment> newInstance(clazz: Class<T>, key: String): T {
+            val fragment = clazz.newInstance()
+            val args = Bundle()
+            args.putString(KEY, key)
+            fragment.arguments = args
+            return fragment
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.vellaza
+
+import com.vellaza.models.EasyServer
+
+class DownloadImageTask(private val activity : MainActivity, val server: EasyServer) : () -> Unit {
+    /**
+     * currentId is read when the task runs, not when it is created.
+     */
+    override fun invoke() = activity.run { downloadViewModel.downloadImage(server, currentId) }
+}
