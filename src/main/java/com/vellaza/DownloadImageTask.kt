@@ -6,5 +6,5 @@ class DownloadImageTask(private val activity : MainActivity, val server: EasySer
     /**
      * currentId is read when the task runs, not when it is created.
      */
-    override fun invoke() = activity.run { downloadViewModel.downloadImage(server, currentId) }
+    override fun invoke(): Unit = activity.run { downloadViewModel.downloadImage(server, currentId) }
 }

@@ -161,24 +161,20 @@ class MainActivity : BackendActivity<EasyServer>() {
 
     var favoritePrompterClickCount = 10
     private fun onFavoritePrompterClick() {
-        // Ten taps show the stats, with the current server marked by "* ". The count then resets
+        // Ten taps show the stats, with the current server marked by "[Selected]". The count then resets
         // to 10 whether or not the stats were loaded.
         favoritePrompterClickCount--
         if (favoritePrompterClickCount <= 0) {
             val server = serverDataViewModel.server.value
             val stats = serverDataViewModel.serverStats.value
             if (server != null && stats != null) {
-                longToast(this,
-                    stats.joinToString("\n") { (statServer, time) ->
-                        (if (statServer == server) "* " else "") + "$statServer: $time"
-                    }
-                )
+                longToast(stats.joinToString("\n", transform = FavoritePromptLabel(server)))
             }
             favoritePrompterClickCount = 10
         }
     }
 
-    private lateinit var binding: ActivityMainBinding
+    internal lateinit var binding: ActivityMainBinding
 
     /**
      * Sets up observers and button listeners.
@@ -194,6 +190,7 @@ class MainActivity : BackendActivity<EasyServer>() {
         }
 
         downloadViewModel.fireDownloadCompleteAnimation.observe(this) {
+            showWallpaperDownloadConfirmation()
             val config = serverDataViewModel.config.value
             // The POST ad is shown only when configured and when consume allows it. The download
             // itself has already finished by this point.
@@ -357,7 +354,7 @@ class MainActivity : BackendActivity<EasyServer>() {
             Page.NEW -> if (config.listNew.isNotEmpty()) config.listNew else emptyList()
             // The favorites list is read from favoriteManager on each call, so it includes changes
             // made since the last update.
-            Page.FAVORITES -> favoriteManager.getAll().asList()
+            Page.FAVORITES -> favoriteManager.all.asList()
         }
         updateItems(items)
         setupAds(config)
@@ -575,7 +572,7 @@ class MainActivity : BackendActivity<EasyServer>() {
             requestPermissionsFor(300)
         } else {
             val proceed = Runnable {
-                lastNetworkCall = { downloadViewModel.setWallpaperAs(server, currentId) }
+                lastNetworkCall = SetWallpaperAsTask(this, server)
                 lastNetworkCall?.invoke()
             }
             if (config.fullAdAfterMore.contains(Constants.PRE)) {
@@ -597,7 +594,7 @@ class MainActivity : BackendActivity<EasyServer>() {
             requestPermissionsFor(101)
         } else {
             val proceed = Runnable {
-                lastNetworkCall = { downloadViewModel.share(server, currentId) }
+                lastNetworkCall = ShareImageTask(this, server)
                 lastNetworkCall?.invoke()
             }
             // consume is evaluated only when fullAdAfterShare contains PRE, because &&
@@ -624,7 +621,7 @@ class MainActivity : BackendActivity<EasyServer>() {
             // As" only reach it when their own condition holds.
             val canProceed = AdBlockerStack.consume(config)
             val proceed = Runnable {
-                lastNetworkCall = { downloadViewModel.download(server, currentId) }
+                lastNetworkCall = DownloadImageTask(this, server)
                 lastNetworkCall?.invoke()
             }
             if (canProceed && config.fullAdAfterDownload.contains(Constants.PRE)) {
@@ -729,27 +726,7 @@ class MainActivity : BackendActivity<EasyServer>() {
         // When a PRE ad is configured, the wallpaper is only written after showAd runs this
         // Runnable. Otherwise it is written right away.
         val proceed = Runnable {
-            lifecycleScope.launch(Dispatchers.Main) {
-                try {
-                    withContext(Dispatchers.IO) {
-                        val wallpaperManager = WallpaperManager.getInstance(this@MainActivity)
-                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                            // A null crop hint uses the whole bitmap. The true flag allows backup,
-                            // and which selects the lock or system wallpaper.
-                            wallpaperManager.setBitmap(bitmap, null, true, which)
-                        } else {
-                            wallpaperManager.setBitmap(bitmap)
-                        }
-                    }
-                    animateWallpaperSet()
-                    if (Constants.POST in config.fullAdAfterSettingWallpaper && AdBlockerStack.consume(config)) {
-                        showAd(config)
-                    }
-                } catch (e: IOException) {
-                    Timber.e(e)
-                    cancelLoadingWallpaper()
-                }
-            }
+            lifecycleScope.launch(Dispatchers.Main) { setScreenTask(which, config, server, bitmap) }
         }
 
         if (config.fullAdAfterSettingWallpaper.contains(Constants.PRE)) {
@@ -863,7 +840,7 @@ class MainActivity : BackendActivity<EasyServer>() {
                     if (recommendationsExitDialog == null) {
                         recommendationsExitDialog = RecommendationsExitDialog()
                     }
-                    recommendationsExitDialog!!.exitMessages = exitMessage
+                    recommendationsExitDialog!!.setExitMessages(exitMessage)
                     recommendationsExitDialog!!.show(supportFragmentManager, "exitDialog")
                     // Exit messages are requested again after the dialog is shown.
                     serverDataViewModel.server.value?.let {

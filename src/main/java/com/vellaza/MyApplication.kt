@@ -73,7 +73,7 @@ class MyApplication : BaseApplication<EasyServer>() {
 
             task.result?.let { instanceId ->
                 Timber.i("instance id $instanceId")
-                NotificationFirebaseMessagingService.sendRegistrationToServer(
+                NotificationFirebaseMessagingService.sendRegistrationToServer<EasyServer>(
                     instanceId,
                     getString(R.string.powiadomienia_push)
                 )

@@ -33,7 +33,7 @@ class NoInternetFragment : Fragment(), NoInternetDialog {
                 // Waits half a second before repeating the last network call; if none is stored,
                 // nothing is repeated.
                 delay(500)
-                (getLifecycleActivity() as BackendActivity<*>).lastNetworkCall?.invoke()
+                (activity as BackendActivity<*>).lastNetworkCall?.invoke()
             }
         }
         btnTurnOnWifi.setOnClickListener {
@@ -58,10 +58,10 @@ class NoInternetFragment : Fragment(), NoInternetDialog {
         //the dialog is closed and the last network call is repeated.
         do {
             delay(1000)//Watch internet connection every second
-        } while (!networkHandler.isConnected())
+        } while (!networkHandler.isConnected)
         // The dialog is removed before the call is repeated.
         close()
-        (getLifecycleActivity() as BackendActivity<*>).lastNetworkCall?.invoke()
+        (activity as BackendActivity<*>).lastNetworkCall?.invoke()
     }
 
     /**
@@ -69,7 +69,7 @@ class NoInternetFragment : Fragment(), NoInternetDialog {
      * not throw after the activity saved its state.
      */
     override fun close() {
-        val backendActivity = getLifecycleActivity()
+        val backendActivity = activity
         backendActivity?.supportFragmentManager?.beginTransaction()?.remove(this)?.commitAllowingStateLoss()
     }
 

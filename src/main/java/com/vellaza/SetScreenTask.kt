@@ -36,9 +36,9 @@ suspend fun MainActivity.setScreenTask(
         if (remoteConfig.fullAdAfterSettingWallpaper.contains(Constants.POST)) {
             showAd(
                 remoteConfig,
-                onClosedAction = { animateWallpaperSet() },
-                feedAd = true,
-                delayAd = remoteConfig.fullAdPreloadTimeOnAction
+                onAdClosedOneShot = { animateWallpaperSet() },
+                requiresIntroduction = true,
+                introductionTime = remoteConfig.fullAdPreloadTimeOnAction
             )
         } else {
             animateWallpaperSet()

@@ -6,5 +6,5 @@ class ShareImageTask(private val activity : MainActivity, val server: EasyServer
     /**
      * currentId is read when the task runs, not when it is created.
      */
-    override fun invoke() = activity.run { downloadViewModel.shareImage(server, currentId) }
+    override fun invoke(): Unit = activity.run { downloadViewModel.shareImage(server, currentId) }
 }

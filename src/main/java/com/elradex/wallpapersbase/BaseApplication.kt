@@ -54,12 +54,12 @@ abstract class BaseApplication<out ServerModel : Server> : MultiDexApplication()
         }
 
         single {
-            Responder(androidApplication(), get())
+            Responder<ServerModel>(androidApplication(), get())
         }
 
         // A factory, so each request builds a fresh view model rather than sharing one.
         factory {
-            DownloadViewModel(androidApplication(), get())
+            DownloadViewModel<ServerModel>(androidApplication(), get())
         }
 
 
@@ -72,16 +72,16 @@ abstract class BaseApplication<out ServerModel : Server> : MultiDexApplication()
 
         // Bound to the interface type, so consumers ask for ServerRepository, not the Network
         // implementation.
-        single<ServerRepository> {
-            ServerRepository.Network(
+        single<ServerRepository<ServerModel>> {
+            ServerRepository.Network<ServerModel>(
                 get(),
                 get()
             )
         }
 
-        factory { GetFastestServer(get()) }
-        factory { GetServerData(get()) }
-        factory { GetServerStats(get()) }
+        factory { GetFastestServer<ServerModel>(get()) }
+        factory { GetServerData<ServerModel>(get()) }
+        factory { GetServerStats<ServerModel>(get()) }
         single { GetExitMessages(get()) }
         factory {
             ExitMessageViewModel(

@@ -33,7 +33,7 @@ class Config<ServerModel : Server>(
      * A null preload time becomes 0 ms.
      */
     val fullAdPreLoadTimeOnSwipe = Millisecond(if (debug) 2000L else data.fullAdPreLoadTime ?: 0)
-    val fullAdPreloadTimeOnAction = Millisecond(if (debug) 2000L else data.fullAdGlobalLimiterSeconds)
+    val fullAdPreloadTimeOnAction = Millisecond(if (debug) 2000L else data.fullAdPreloadTimeOnAction)
     val fullAdGlobalLimiter: Second = Second(if (debug) 2 else data.fullAdGlobalLimiterSeconds)
     /**
      * AdBlockerStack reads this string one char per entry.

@@ -165,9 +165,9 @@ abstract class NotificationFirebaseMessagingService<ServerModel : Server> : Fire
             GlobalScope.launch {
                 try {
                     serverInfoApi.registerDeviceToken(url,
-                            appId = appContextProvider.appId,
-                            token = token,
-                            lang = appContextProvider.lang,
+                            applicationId = appContextProvider.appId,
+                            tokenFCM = token,
+                            language = appContextProvider.lang,
                             time = SimpleDateFormat("HH:mm", Locale.getDefault()).format(Date()))
                 } catch (e: Throwable) {
                     Timber.e(e, "Failed to send registration token to server")

@@ -67,11 +67,11 @@ class Responder<ServerModel : Server>(
             val request = Request.Builder()
                     .url(url).build()
 
-            Timber.d("Sending get method at ${request.url()}")
+            Timber.d("Sending get method at ${request.url}")
             // use closes the response on every path, releasing the connection.
             client.newCall(request).execute().use { response ->
                 if (!response.isSuccessful)
-                    Timber.e("Failed ${response.code()} ${response.message()}")
+                    Timber.e("Failed ${response.code} ${response.message}")
                 else
                     Timber.d("Successfully reported")
             }

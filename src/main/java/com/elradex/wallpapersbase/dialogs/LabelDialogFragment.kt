@@ -54,7 +54,7 @@ class LabelDialogFragment : DialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // The typed text is saved as a string, so it is restored as one
         val index = savedInstanceState?.getString(CURRENT_INDEX) ?: arguments!!.getInt(CURRENT_INDEX).toString()
-        val context: Context = lifecycleActivity!!
+        val context: Context = activity!!
         mLabelBox = EditText(context)
         // Pressing Done on the keyboard applies the value just like the Set button.
         mLabelBox!!.setOnEditorActionListener(ImeDoneListener())
@@ -101,9 +101,9 @@ class LabelDialogFragment : DialogFragment() {
         try {
             destIndex = mLabelBox!!.text.toString().toInt()
         } catch (e: NumberFormatException) {
-            Toast.makeText(lifecycleActivity, getString(R.string.error_message_wrong_number), Toast.LENGTH_SHORT).show()
+            Toast.makeText(activity, getString(R.string.error_message_wrong_number), Toast.LENGTH_SHORT).show()
         } catch (e: Throwable) {
-            Toast.makeText(lifecycleActivity, e.message, Toast.LENGTH_SHORT).show()
+            Toast.makeText(activity, e.message, Toast.LENGTH_SHORT).show()
         }
         // Only the upper bound is applied. For example, typing 12 with max 10 gives 10, and the
         // listener receives 9.

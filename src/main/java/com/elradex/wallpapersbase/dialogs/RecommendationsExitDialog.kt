@@ -40,7 +40,7 @@ class RecommendationsExitDialog : DialogFragment(), View.OnClickListener {
         // Outside taps and Back can close it, but Back is overridden in onCreateDialog.
         isCancelable = true
 
-        binding.btnExit.setOnClickListener { lifecycleActivity?.finish() }
+        binding.btnExit.setOnClickListener { activity?.finish() }
         binding.btnCancel.setOnClickListener { dismiss() }
         binding.btnClose.setOnClickListener { dismiss() }
         if (isReady) {
@@ -80,7 +80,7 @@ class RecommendationsExitDialog : DialogFragment(), View.OnClickListener {
             imageView.setOnClickListener(this)
             // Delayed so the view has been measured before its width is used
             imageView.postDelayed({
-                val activity = lifecycleActivity
+                val activity = activity
                 if (activity != null) {
                     Timber.d("post delayed, imageView width: ${imageView.width} address: " + top3Exits[position].img)
                     Glide.with(activity)
@@ -99,7 +99,7 @@ class RecommendationsExitDialog : DialogFragment(), View.OnClickListener {
             // Back closes the whole activity instead of only the dialog
             override fun onBackPressed() {
                 // Leaves the app only if the activity is still attached.
-                lifecycleActivity?.finish()
+                activity?.finish()
             }
         }
     }

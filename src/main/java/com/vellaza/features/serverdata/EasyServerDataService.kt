@@ -15,7 +15,7 @@ class EasyServerDataService(
 ) : ServerDataService<EasyServer>(
     retrofit = retrofit,
     appContextProvider = appContextProvider,
-    jsonFileName = "connect_${appContextProvider.appId}.json"
+    configFileName = "connect_${appContextProvider.appId}.json"
 ) {
     override fun parseJson(json: String): InitialResponse<EasyServer> {
         // The anonymous TypeToken keeps the generic argument past erasure, so Gson builds

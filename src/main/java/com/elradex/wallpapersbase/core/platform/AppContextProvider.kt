@@ -14,7 +14,7 @@ class AppContextProvider(private val context: Context) {
   /**
    * Lint flags ANDROID_ID as a hardware identifier; this suppresses that warning.
    */
-  @SuppressLint("HardwareIds")
+  @get:SuppressLint("HardwareIds")
   val androidId
     get() = Secure.getString(context.contentResolver, Secure.ANDROID_ID)
 }

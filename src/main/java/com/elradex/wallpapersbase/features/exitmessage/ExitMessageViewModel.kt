@@ -19,7 +19,7 @@ class ExitMessageViewModel(
         val url = exitMessageUrl
             .replace("[ID_APP]", appId)
             .replace("[LANG]", Locale.getDefault().country)
-            .replace("[LICZNIK]", userPreferences.getEnterCount().toString())
+            .replace("[LICZNIK]", userPreferences.enterCount.toString())
             .replace("[GID]", gid)
         // On failure the error is only logged, and exitMessages keeps its previous value.
         getExitMessages.execute(

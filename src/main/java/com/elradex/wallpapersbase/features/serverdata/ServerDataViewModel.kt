@@ -5,6 +5,7 @@ import androidx.lifecycle.MutableLiveData
 
 import com.elradex.wallpapersbase.Config
 import com.elradex.wallpapersbase.core.exception.Failure
+import com.elradex.wallpapersbase.core.interactor.UseCase.None
 import com.elradex.wallpapersbase.core.platform.CoroutineViewModel
 import com.elradex.wallpapersbase.features.ping.GetFastestServer
 import com.elradex.wallpapersbase.features.ping.GetServerStats
@@ -49,7 +50,7 @@ open class ServerDataViewModel<ServerModel : Server>(
     fun initialRequest() {
         // postValue can be called from any thread, unlike the value setter used in the handlers.
         _isLoadingInitialResponse.postValue(true)
-        getServerData.execute(this, null, ::handleInitialResponse, ::handleInitialFailure)
+        getServerData.execute(this, None(), ::handleInitialResponse, ::handleInitialFailure)
     }
 
     private fun handleInitialResponse(initialResponse: InitialResponse<ServerModel>) {

@@ -1,0 +1,5 @@
+package com.elradex.wallpapersbase
+
+interface IndexChangeListener {
+    fun onIndexChanged(index: Int)
+}

@@ -1,0 +1,3 @@
+package com.elradex.wallpapersbase.core.exception
+
+class NetworkConnectionException : Exception()

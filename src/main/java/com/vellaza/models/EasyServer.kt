@@ -1,0 +1,5 @@
+package com.vellaza.models
+
+import com.elradex.wallpapersbase.models.Server
+
+class EasyServer : Server()
