@@ -35,7 +35,7 @@ class PingProcessor(
                 val pingUrl =
                     serverModel.serverStatusUrl ?: throw Exception("serverStatusUrl for server $serverModel is null")
                 ping(pingUrl)
-            }.let { it ?: MAX_PING }
+            }.let { minOf(it ?: MAX_PING, MAX_PING) }
                 .also { Timber.d("${serverModel.address} respond with ping: $it") }
 
         } catch (ex: Throwable) {
