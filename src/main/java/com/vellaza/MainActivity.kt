@@ -26,6 +26,7 @@ import android.widget.ToggleButton
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
@@ -770,15 +771,18 @@ class MainActivity : BackendActivity<EasyServer>() {
     }
 
     private fun setupListeners() {
-        // Any touch on the pager collapses the actions and closes the menu.
-        binding.viewPager.setOnTouchListener { _, motionEvent ->
-            if (motionEvent.action == MotionEvent.ACTION_DOWN) {
-                toggleActions(false)
-                binding.toggleMenu.isChecked = false
+        // Any touch on the pager collapses the actions and closes the menu. The pager's inner
+        // RecyclerView sees each touch before the clickable pages take it.
+        (binding.viewPager.getChildAt(0) as RecyclerView).addOnItemTouchListener(object : RecyclerView.SimpleOnItemTouchListener() {
+            override fun onInterceptTouchEvent(rv: RecyclerView, motionEvent: MotionEvent): Boolean {
+                if (motionEvent.action == MotionEvent.ACTION_DOWN) {
+                    toggleActions(false)
+                    binding.toggleMenu.isChecked = false
+                }
+                // Returning false leaves the event unconsumed, so the pager still swipes.
+                return false
             }
-            // Returning false leaves the event unconsumed, so the pager still swipes.
-            false
-        }
+        })
         binding.viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)

@@ -4,6 +4,7 @@ import android.os.Looper
 import android.provider.Settings
 import android.view.View
 import android.widget.TextView
+import androidx.core.content.FileProvider
 import androidx.lifecycle.ViewModelProvider
 import coil.util.CoilContentProvider
 import com.elradex.wallpapersbase.features.serverdata.ServerDataViewModel
@@ -41,6 +42,11 @@ abstract class AppTest {
         server = StubServer.start(18765, data.toPath(), log.toPath())
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "device42")
         Robolectric.setupContentProvider(CoilContentProvider::class.java, "com.vellaza.coil")
+        // FileProvider keeps each authority's roots in a static map; this test's app has other directories.
+        FileProvider::class.java.getDeclaredField("sCache").run {
+            isAccessible = true
+            (get(null) as MutableMap<*, *>).clear()
+        }
     }
 
     @After

@@ -122,7 +122,7 @@ class DownloadViewModel<ServerModel : Server>(
                     val contentUri = Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY)
                     val contentValues = ContentValues().apply {
                         put(Media.DISPLAY_NAME, "$wallpaperId.jpg")
-                        put(Media.MIME_TYPE, "image/jpg")
+                        put(Media.MIME_TYPE, "image/jpeg")
                         put(
                                 Media.RELATIVE_PATH,
                                 Environment.DIRECTORY_PICTURES + File.separator + "WallpapersOneClick"
