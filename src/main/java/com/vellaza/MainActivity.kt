@@ -50,7 +50,6 @@ import com.elradex.wallpapersbase.core.extensions.show
 import com.elradex.wallpapersbase.dialogs.LabelDialogFragment
 import com.elradex.wallpapersbase.dialogs.RecommendationsExitDialog
 import com.elradex.wallpapersbase.longToast
-import java.io.IOException
 import java.util.Locale
 import java.util.concurrent.CancellationException
 import kotlin.coroutines.resume
@@ -62,7 +61,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
-import kotlinx.coroutines.withContext
 import org.koin.android.ext.android.inject
 import timber.log.Timber
 
