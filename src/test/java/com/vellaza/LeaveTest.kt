@@ -9,6 +9,7 @@ import android.view.View
 import android.widget.ViewSwitcher
 import androidx.lifecycle.ViewModelProvider
 import com.elradex.wallpapersbase.features.exitmessage.ExitMessageViewModel
+import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -16,6 +17,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.io.File
 import java.util.Locale
 
 class LeaveTest : AppTest() {
@@ -36,8 +38,14 @@ class LeaveTest : AppTest() {
         idle(200)
     }
 
+    private fun links(): List<Any?> {
+        val root = dialog!!.requireView()
+        return listOf(R.id.ivRecommendedAppOne, R.id.ivRecommendedAppTwo, R.id.ivRecommendedAppThree)
+            .map { root.findViewById<View>(it).getTag(it) }
+    }
+
     @Test
-    fun `back on New shows the exit dialog with three recommended apps`() {
+    fun `back on New shows the exit dialog with the recommended apps, three or fewer`() {
         launchWithExits()
         val req = requests().first { "polecane_wyjdz" in it }
         assertTrue(req, "?app=wallpapers_3d&lang=${Locale.getDefault().country}&n=2&g=device42 -> 200" in req)
@@ -47,12 +55,14 @@ class LeaveTest : AppTest() {
             assertNull(dialog)
         }
         back()
-        val root = dialog!!.requireView()
-        val links = listOf(R.id.ivRecommendedAppOne, R.id.ivRecommendedAppTwo, R.id.ivRecommendedAppThree)
-            .map { root.findViewById<View>(it).getTag(it) }
-        assertEquals((1..3).map { "market://details?id=com.example.app$it" }, links)
+        assertEquals((1..3).map { "market://details?id=com.example.app$it" }, links())
         clickInDialog(R.id.btnExit)
         assertTrue(activity.isFinishing)
+
+        File(data, "polecane_wyjdz.json").run { writeText(JsonParser.parseString(readText()).asJsonArray.apply { remove(2) }.toString()) }
+        launchWithExits()
+        back()
+        assertEquals((1..2).map { "market://details?id=com.example.app$it" } + null, links())
     }
 
     @Test

@@ -69,7 +69,7 @@ class RecommendationsExitDialog : DialogFragment(), View.OnClickListener {
         )
 
         var i = 0
-        while (i < 3) {
+        while (i < top3Exits.size) {
             val imageView = imageViews[i]
             // The loop variable is a var captured by the delayed lambda. Copying it keeps each
             // lambda on its own index instead of the final value.
