@@ -21,14 +21,16 @@ class StartTest : AppTest() {
 
     @Test
     fun `config is raced from both servers, servers are pinged and the fastest chosen`() {
+        // The data's 50 ms bias is less than a first connection may take here.
+        config { getAsJsonArray("serwery")[1].asJsonObject.addProperty("ping_add", 1000) }
         launch()
         waitFor("server stats") { serverData.serverStats.value != null }
         assertTrue(requests().any { it.startsWith("GET /connect_wallpapers_3d.json -> 200") })
         assertTrue(requests().count { it.startsWith("GET /status.txt") } >= 4)
-        // Server B carries a 50 ms ping bias, so A is both first in the stats and the chosen one.
+        // Server B carries a 1000 ms ping bias, so A is both first in the stats and the chosen one.
         val stats = serverData.serverStats.value!!
         assertEquals(listOf("http://127.0.0.1:18765/", "http://localhost:18765/"), stats.map { it.first.address })
-        assertTrue(stats[1].second >= 50)
+        assertTrue(stats[1].second >= 1000)
         assertEquals("http://127.0.0.1:18765/", serverData.server.value!!.address)
         assertEquals(listOf(true, false, true), AdBlockerStack.stack.toList())
     }
