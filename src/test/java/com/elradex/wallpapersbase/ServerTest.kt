@@ -137,8 +137,11 @@ class ServerTest {
     @Test
     fun `config race retries failing servers each second until one succeeds, bad JSON is a parse error`() {
         var tries = 0
-        routes[config] = { if (tries++ == 0) 404 to "" else { Thread.sleep(500); 200 to """{"new":"7,8"}""" } }
+        routes[config] = { if (tries++ == 0) 500 to "down" else { Thread.sleep(500); 200 to """{"new":"7,8"}""" } }
+        routes["/a/connect_wallpapers_3d.json"] = { 500 to "down" }
         assertEquals("7,8", runBlocking { service("${url}a/", "${url}b/").initialResponse() }.getOrThrow().listNew)
+        // Every failed answer was closed, so no connection is left held.
+        assertEquals(client.connectionPool.connectionCount(), client.connectionPool.idleConnectionCount())
         assertTrue(hits.count { it == "/a/connect_wallpapers_3d.json" } >= 2)
         assertEquals(2, hits.count { it == config })
         routes[config] = { 200 to "{" }

@@ -53,6 +53,7 @@ abstract class ServerDataService<ServerModel : Server>(
                     if (response.isSuccessful) {
                         return@async Result.success(response)
                     }
+                    response.close()
                 } catch (e: Exception) {
                     Timber.e(e)
                 }
@@ -75,6 +76,7 @@ abstract class ServerDataService<ServerModel : Server>(
                     if (response.isSuccessful) {
                         return@async Result.success(response)
                     }
+                    response.close()
                 } catch (e: Exception) {
                     Timber.e(e)
                 }
