@@ -14,6 +14,7 @@ import com.elradex.wallpapersbase.BackendActivity
 import com.elradex.wallpapersbase.core.platform.NetworkHandler
 import com.elradex.wallpapersbase.dialogs.NoInternetDialog
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.inject
@@ -22,6 +23,7 @@ class NoInternetFragment : Fragment(), NoInternetDialog {
     private val networkHandler: NetworkHandler by inject()
     lateinit var btnTryAgain: Button
     lateinit var btnTurnOnWifi: Button
+    private var connectionPolling: Job? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.no_internet_dialog, container, false)
@@ -44,8 +46,10 @@ class NoInternetFragment : Fragment(), NoInternetDialog {
 
     override fun onStart() {
         super.onStart()
-        // Polling runs in lifecycleScope, so it ends when the fragment's lifecycle is destroyed.
-        lifecycleScope.launch(Dispatchers.Main) {
+        // Polling runs in lifecycleScope, so it ends when the fragment's lifecycle is destroyed. A
+        // restart replaces the poller of the previous start, so only one runs.
+        connectionPolling?.cancel()
+        connectionPolling = lifecycleScope.launch(Dispatchers.Main) {
             setTimerForInternetConnection()
         }
     }

@@ -8,8 +8,10 @@ import android.provider.Settings
 import android.view.View
 import android.widget.ViewSwitcher
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
 import com.elradex.wallpapersbase.features.exitmessage.ExitMessageViewModel
 import com.google.gson.JsonParser
+import kotlinx.coroutines.Job
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -91,11 +93,16 @@ class LeaveTest : AppTest() {
         controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         waitFor("overlay") { activity.findViewById<View>(R.id.btnTryAgain) != null }
         assertEquals("No internet connection", ShadowToast.getTextOfLatestToast())
+        // The user visits the Wi-Fi settings and comes back.
+        view<View>(R.id.btnTurnOnWifi).performClick()
+        assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(activity).nextStartedActivity.action)
+        controller.pause().stop().restart().resume()
+        idle()
+        val overlay = activity.supportFragmentManager.fragments.single { it is NoInternetFragment }
+        assertEquals("connection pollers", 1, overlay.lifecycleScope.coroutineContext[Job]!!.children.count())
         val toasts = ShadowToast.shownToastCount()
         click(R.id.btnTryAgain)
         waitFor("repeated call") { ShadowToast.shownToastCount() > toasts }
-        click(R.id.btnTurnOnWifi)
-        assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(activity).nextStartedActivity.action)
         cm.setActiveNetworkInfo(online)
         waitFor("config") { text(R.id.tvPageCounter) == "1/5" }
         assertNull(activity.findViewById(R.id.btnTryAgain))
