@@ -131,7 +131,7 @@ class MainActivity : BackendActivity<EasyServer>() {
         setContentView(binding.root)
         if (Preferences.firstTime) {
             page = Page.NEW
-            Preferences.firstTime = true
+            Preferences.firstTime = false
         } else if (savedInstanceState != null) {
             page = Page.getPageFromNumber(savedInstanceState.getInt(PAGE_ID))
         } else {
@@ -386,7 +386,10 @@ class MainActivity : BackendActivity<EasyServer>() {
     fun updateFavoriteToggle(position: Int) {
         val id = adapter?.getId(position) ?: ""
         val isFavorite = favoriteManager.isFavorite(id)
+        // Set without the listener, so only the user's taps report a like and change favorites.
+        binding.tglFavorite.setOnCheckedChangeListener(null)
         binding.tglFavorite.isChecked = isFavorite
+        binding.tglFavorite.setOnCheckedChangeListener { _, isChecked -> onFavoriteCheckChanged(isChecked) }
     }
 
     private fun updateUiConfiguration() {
@@ -718,6 +721,7 @@ class MainActivity : BackendActivity<EasyServer>() {
             return
         } catch (t: Throwable) {
             Timber.e(t)
+            cancelLoadingWallpaper()
             Toast.makeText(this, "Could not load wallpaper", Toast.LENGTH_LONG).show()
             return
         }
@@ -923,8 +927,10 @@ class MainActivity : BackendActivity<EasyServer>() {
             Toast.makeText(this, "Configuration not loaded", Toast.LENGTH_SHORT).show()
             return
         }
+        // Read now: on the favorites page the list is rebuilt below, before the report runs.
+        val id = currentId
         lifecycleScope.launch(Dispatchers.Main) {
-            responder.onLikeClicked(server, currentId, isChecked)
+            responder.onLikeClicked(server, id, isChecked)
         }
         if (isChecked) favoriteManager.add(currentId) else favoriteManager.remove(currentId)
         updateFavoriteToggle(binding.viewPager.currentItem)

@@ -21,6 +21,7 @@ import android.widget.ViewSwitcher
 import com.elradex.wallpapersbase.core.exception.Failure
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -126,6 +127,12 @@ class ActionsTest : AppTest() {
             waitFor("indicator hidden") { !visible(R.id.layoutActionIndicatorWallpaperSet) }
         }
         waitFor("two reports") { requests().count { "GET /zglos_ustaw_na_pulpit?id=1001&g=device42 -> 200" in it } == 2 }
+        File(data, "images/1002.jpg").delete()
+        click(R.id.btnRight)
+        openActions()
+        click(R.id.btnSetInstantWallpaper)
+        waitFor("failure toast") { ShadowToast.getTextOfLatestToast() == "Could not load wallpaper" }
+        assertFalse(visible(R.id.layoutLoadingView))
     }
 
     @Test

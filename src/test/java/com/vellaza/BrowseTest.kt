@@ -69,6 +69,10 @@ class BrowseTest : AppTest() {
         activity.onBackPressed()
         assertEquals("1/5", text(R.id.tvPageCounter))
         assertEquals(View.GONE, view<View>(R.id.layoutNoFavorites).visibility)
+        // Only the four taps are reported, not the toggle set by swiping or by rebuilding the list.
+        waitForRequest("zglos_lubi?id=1002&app=wallpapers_3d&g=device42&lubi=false")
+        idle(500)
+        assertEquals(4, requests().count { "zglos_lubi" in it })
     }
 
     private fun goToPage(typed: String) {
