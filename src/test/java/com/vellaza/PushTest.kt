@@ -35,6 +35,8 @@ class PushTest : AppTest() {
         push()
         idle(500)
         assertEquals(2, posted.size)
+        push("Title" to "Broken", "Message" to "Gone", "ImageUrl" to "http://127.0.0.1:18765/images/none.jpg")
+        waitFor("notification without its image") { "Broken" in titles }
     }
 
     @Test

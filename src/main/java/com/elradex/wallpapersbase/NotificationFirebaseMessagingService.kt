@@ -63,7 +63,8 @@ abstract class NotificationFirebaseMessagingService<ServerModel : Server> : Fire
             return
         }
         // Both images load concurrently on the IO dispatcher as children of this service's job.
-        // The notification is posted only after both loads finish.
+        // The notification is posted only after both loads finish; an image that fails to load is
+        // left out.
         launch(Dispatchers.IO) {
 
 
@@ -73,7 +74,7 @@ abstract class NotificationFirebaseMessagingService<ServerModel : Server> : Fire
                 val request = GetRequestBuilder(loader.defaults)
                         .data(imageUrl)
                         .build()
-                loader.get(request)
+                try { loader.get(request) } catch (e: Exception) { Timber.e(e); null }
             }
 
             val iconImageTask = async {
@@ -82,7 +83,7 @@ abstract class NotificationFirebaseMessagingService<ServerModel : Server> : Fire
                 val request = GetRequestBuilder(loader.defaults)
                         .data(iconImageUrl)
                         .build()
-                loader.get(request)
+                try { loader.get(request) } catch (e: Exception) { Timber.e(e); null }
             }
 
             val image = imageTask.await()
