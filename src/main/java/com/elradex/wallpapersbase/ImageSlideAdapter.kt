@@ -3,14 +3,13 @@ package com.elradex.wallpapersbase
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
-import java.util.WeakHashMap
 
 class ImageSlideAdapter<T : PreviewPageFragment>(
         private val clazz: Class<T>,
         fm: FragmentManager
 ) : FragmentStatePagerAdapter(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
 
-    private val mPageReferenceMap: WeakHashMap<Int, T> = WeakHashMap()
+    private val mPageReferenceMap: HashMap<Int, T> = HashMap()
     private var list: Array<String> = arrayOf()
 
     override fun getCount() = list.size
@@ -39,8 +38,11 @@ class ImageSlideAdapter<T : PreviewPageFragment>(
     }
 
     /**
-     * notifyDataSetChanged makes the pager recount pages through getCount.
+     * notifyDataSetChanged makes the pager recount pages through getCount, and rebuild every page
+     * for the new list.
      */
+    override fun getItemPosition(obj: Any) = POSITION_NONE
+
     fun changeList(newList: Array<String>) {
         this.list = newList
         notifyDataSetChanged()

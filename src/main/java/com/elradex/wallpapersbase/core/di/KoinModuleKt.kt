@@ -1,5 +1,6 @@
 package com.elradex.wallpapersbase.core.di
 
+import com.elradex.wallpapersbase.R
 import com.elradex.wallpapersbase.core.platform.NetworkHandler
 import com.elradex.wallpapersbase.core.platform.UserPreferences
 import com.elradex.wallpapersbase.features.wallpapers.GetWallpapers
@@ -11,7 +12,7 @@ import org.koin.dsl.module.module
 import retrofit2.Retrofit
 
 val myModule = module {
-    single<Retrofit> { Retrofit.Builder().baseUrl("").build() }
+    single<Retrofit> { Retrofit.Builder().baseUrl(androidContext().getString(R.string.serwer_1)).build() }
     single<WallpapersService> { WallpapersService(retrofit = get()) }
     // androidContext() needs a context supplied when Koin starts.
     single {

@@ -189,31 +189,31 @@ class DownloadViewModel<ServerModel : Server>(
      * Every "[ID]" in the URL is replaced by wallpaperId.
      */
     private suspend fun download(downloadUrl: String, wallpaperId: String, out: OutputStream): Unit = withContext(Dispatchers.IO) {
-        // The download URL is a template with an [ID] placeholder for the wallpaper id
-        val url = URL(downloadUrl.replace("[ID]", wallpaperId))
-        val connection = url.openConnection().apply {
-            // Asking for an uncompressed body keeps contentLength equal to the number of bytes
-            // actually read, so progress can reach 100.
-            setRequestProperty("Accept-Encoding", "identity")
-            connect()
-        }
-        val fileSize = connection.contentLength
-
-        // fileSize comes from the connection above, while the bytes are read from a fresh stream
-        // of the same URL.
-        val stream = BufferedInputStream(url.openStream())
         // Both streams are closed on success or failure, including a MediaStore output stream
-        // passed in by the caller.
-        stream.use { input ->
-            out.use { output ->
+        // passed in by the caller, and one whose connection fails before any byte is read.
+        out.use { output ->
+            // The download URL is a template with an [ID] placeholder for the wallpaper id
+            val url = URL(downloadUrl.replace("[ID]", wallpaperId))
+            val connection = url.openConnection().apply {
+                // Asking for an uncompressed body keeps contentLength equal to the number of bytes
+                // actually read, so progress can reach 100.
+                setRequestProperty("Accept-Encoding", "identity")
+                connect()
+            }
+            val fileSize = connection.contentLength
+
+            // fileSize comes from the connection above, while the bytes are read from a fresh stream
+            // of the same URL.
+            val stream = BufferedInputStream(url.openStream())
+            stream.use { input ->
                 val dataBuffer = ByteArray(1024 * 8)
                 var fileProgress: Long = 0
                 var readBytes: Int = input.read(dataBuffer)
                 while (readBytes != -1) {
                     fileProgress += readBytes
                     // Long arithmetic keeps fileProgress * 100 from overflowing an Int on large
-                    // files. For example, 4096 of 16384 bytes gives 25.
-                    val progress = fileProgress * 100 / fileSize
+                    // files. For example, 4096 of 16384 bytes gives 25. An unknown size (-1) gives 0.
+                    val progress = if (fileSize > 0) fileProgress * 100 / fileSize else 0
                     updateProgress(progress.toInt())
                     output.write(dataBuffer, 0, readBytes)
                     readBytes = input.read(dataBuffer)
