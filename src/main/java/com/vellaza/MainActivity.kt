@@ -78,7 +78,7 @@ class MainActivity : BackendActivity<EasyServer>() {
         binding.adFullscreenPreloadContainer.hide()
     }
 
-    override fun showAdFullscreenProloadContainer() {
+    override fun showAdFullscreenPreloadContainer() {
         binding.adFullscreenPreloadContainer.show()
     }
 

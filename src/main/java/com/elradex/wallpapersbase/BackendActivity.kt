@@ -64,7 +64,7 @@ abstract class BackendActivity<ServerModel : Server> : AppCompatActivity(), Inde
     protected val networkHandler by inject<NetworkHandler>()
     private val displayMetrics: DisplayMetrics by lazy { DisplayMetrics() }
     abstract fun hideAdFullscreenPreloadContainer()
-    abstract fun showAdFullscreenProloadContainer()
+    abstract fun showAdFullscreenPreloadContainer()
     abstract fun showMessage(message: String)
     abstract fun showMessage(message: Int)
     abstract fun createNoInternetAlertDialog()
@@ -311,7 +311,7 @@ abstract class BackendActivity<ServerModel : Server> : AppCompatActivity(), Inde
     private suspend fun introduceFullscreenAd(time: Millisecond) {
         // The preload container stays up for the introduction time and is hidden one second later.
         // By then the ad is usually on screen.
-        showAdFullscreenProloadContainer()
+        showAdFullscreenPreloadContainer()
         delay(time.millisecond)
         lifecycleScope.launch(Dispatchers.Main) {
             delay(1000)
