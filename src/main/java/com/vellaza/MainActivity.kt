@@ -216,7 +216,7 @@ class MainActivity : BackendActivity<EasyServer>() {
                     )
                 }
             }
-            // Request codes 200 here and 100 for share tell the two chooser results apart.
+            // Request code 200 here and REQUEST_SHARE for share tell the two chooser results apart.
             startActivityForResult(Intent.createChooser(intent, "Set As"), 200)
             if (config != null && Constants.POST in config.fullAdAfterMore && AdBlockerStack.consume(config)) {
                 showAd(config)
@@ -240,7 +240,7 @@ class MainActivity : BackendActivity<EasyServer>() {
                     )
                 }
             }
-            startActivityForResult(Intent.createChooser(intent, "Share Image"), 100)
+            startActivityForResult(Intent.createChooser(intent, "Share Image"), REQUEST_SHARE)
             if (config != null && Constants.POST in config.fullAdAfterShare && AdBlockerStack.consume(config)) {
                 showAd(config)
             }
@@ -571,7 +571,7 @@ class MainActivity : BackendActivity<EasyServer>() {
         }
 
         if (!haveStoragePermission()) {
-            requestPermissionsFor(300)
+            requestPermissionsFor(REQUEST_SET_WALLPAPER_AS)
         } else {
             val proceed = Runnable {
                 lastNetworkCall = SetWallpaperAsTask(this, server)
@@ -593,7 +593,7 @@ class MainActivity : BackendActivity<EasyServer>() {
             return
         }
         if (!haveStoragePermission()) {
-            requestPermissionsFor(101)
+            requestPermissionsFor(REQUEST_WRITE_FILE_TO_SHARE)
         } else {
             val proceed = Runnable {
                 lastNetworkCall = ShareImageTask(this, server)
@@ -617,7 +617,7 @@ class MainActivity : BackendActivity<EasyServer>() {
             return
         }
         if (!haveStoragePermission()) {
-            requestPermissionsFor(200)
+            requestPermissionsFor(REQUEST_DOWNLOAD_WALLPAPER)
         } else {
             // consume runs before the PRE check, so it is called on every download. Share and "Set
             // As" only reach it when their own condition holds.
@@ -1004,20 +1004,19 @@ class MainActivity : BackendActivity<EasyServer>() {
         grantResults: IntArray
     ) {
         when (requestCode) {
-            // Each request code reruns the action that asked for permission: 200 is download, 101
-            // is share, 300 is "Set As". Only the first result is checked, which is
-            // READ_EXTERNAL_STORAGE, the one haveStoragePermission tests.
-            200 -> if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // Each request code reruns the action that asked for permission. Only the first result
+            // is checked, which is READ_EXTERNAL_STORAGE, the one haveStoragePermission tests.
+            REQUEST_DOWNLOAD_WALLPAPER -> if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 onDownloadClick()
             } else {
                 Toast.makeText(this, "Can not download wallpaper without this permission", Toast.LENGTH_LONG).show()
             }
-            101 -> if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            REQUEST_WRITE_FILE_TO_SHARE -> if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 onShareClick()
             } else {
                 Toast.makeText(this, "Can not share wallpaper, without this permission", Toast.LENGTH_LONG).show()
             }
-            300 -> if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            REQUEST_SET_WALLPAPER_AS -> if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 setWallpaperAs()
             } else {
                 Toast.makeText(this, "Can not download wallpaper without this permission", Toast.LENGTH_LONG).show()

@@ -161,11 +161,10 @@ abstract class BackendActivity<ServerModel : Server> : AppCompatActivity(), Inde
             }
         })
 
-        // 4147 is the request code for the delete permission prompt
         downloadViewModel.permissionNeededForDelete.observe(this, { sender ->
             if (sender == null) return@observe
             startIntentSenderForResult(
-                sender, 4147, null, 0, 0, 0, null
+                sender, DOWNLOAD_PERMISSION_REQUEST, null, 0, 0, 0, null
             )
         })
 
@@ -349,7 +348,7 @@ abstract class BackendActivity<ServerModel : Server> : AppCompatActivity(), Inde
         // server.
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
-                4147 -> {
+                DOWNLOAD_PERMISSION_REQUEST -> {
                     serverDataViewModel.server.value?.let {
                         downloadViewModel.downloadPendingImage(it)
                     }
