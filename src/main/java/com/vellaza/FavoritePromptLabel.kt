@@ -6,5 +6,5 @@ class FavoritePromptLabel(private val server: EasyServer) : (Pair<EasyServer, Lo
     /**
      * Gives e.g. "[Selected] <address> -> 3". Entries that do not match start with a space.
      */
-    override fun invoke(favorites: Pair<EasyServer, Long>) = "${if (server.address == favorites.first.address) "[Selected]" else ""} ${favorites.first.address} -> ${favorites.second}"
+    override fun invoke(serverStat: Pair<EasyServer, Long>) = "${if (server.address == serverStat.first.address) "[Selected]" else ""} ${serverStat.first.address} -> ${serverStat.second}"
 }

@@ -60,11 +60,11 @@ class MyApplication : BaseApplication<EasyServer>() {
                 .build()
         )
 
-        val firebaseInstanceId = FirebaseInstallations.getInstance()
+        val firebaseInstallations = FirebaseInstallations.getInstance()
         // The installation id arrives asynchronously. On failure it is only logged and nothing is
         // sent; a null result also sends nothing, so registration is simply retried on the next
         // app start.
-        firebaseInstanceId.id.addOnCompleteListener { task: Task<String> ->
+        firebaseInstallations.id.addOnCompleteListener { task: Task<String> ->
             if (!task.isSuccessful) {
                 task.exception?.printStackTrace()
                 Timber.e("getInstanceId failed")

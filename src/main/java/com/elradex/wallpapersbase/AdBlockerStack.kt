@@ -10,9 +10,9 @@ object AdBlockerStack {
      */
     fun shouldShow() = stack.peekFirst()
     fun consume(config: Config<*>): Boolean {
-        val b = stack.pollFirst()
+        val show = stack.pollFirst()
         if (stack.isEmpty()) refresh(config.fullAdConfiguration)
-        return b
+        return show
     }
 
     fun refresh(configuration: String) {

@@ -133,17 +133,17 @@ class DownloadViewModel<ServerModel : Server>(
                     download(server.imagesDownload!!, wallpaperId, outputStream)
                     imageUri
                 } else {
-                    val picturesDirectory = File(Constants.SAVE_WALLPAPERS_DIRECTORY, "$wallpaperId.jpg")
+                    val pictureFile = File(Constants.SAVE_WALLPAPERS_DIRECTORY, "$wallpaperId.jpg")
                     val fileUri: Uri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         FileProvider.getUriForFile(
                                 getApplication(),
                                 getApplication<Application>().packageName + ".provider",
-                                picturesDirectory
+                                pictureFile
                         )
                     } else {
-                        Uri.fromFile(picturesDirectory)
+                        Uri.fromFile(pictureFile)
                     }
-                    download(server.imagesDownload!!, wallpaperId, picturesDirectory)
+                    download(server.imagesDownload!!, wallpaperId, pictureFile)
                     // Before Q, the file written by path is announced to the media scanner so that
                     // galleries index it.
                     addPicToGallery(wallpaperId)

@@ -16,7 +16,7 @@ class GetFastestServer<ServerModel : Server>(
      */
     public override suspend fun run(params: List<ServerModel>): Either<Failure, ServerModel> {
         params.forEach { Timber.tag("GetFastestServer").d("%s %s %d %d", it.address, it.serverStatusUrl, it.pingBias, it.lessThan) }
-        var besPing: Pair<Long, ServerModel>? = null
+        var bestPing: Pair<Long, ServerModel>? = null
         for (serverModel in params) {
             try {
                 val ping = pingProcessor.pingServer(serverModel)
@@ -27,12 +27,12 @@ class GetFastestServer<ServerModel : Server>(
                 if (serverModel.lessThan > timeWithBias.first) {
                     // Fast enough: take this server and stop pinging the rest
                     println("skipped others")
-                    besPing = timeWithBias
+                    bestPing = timeWithBias
                     break
                 } else {
                     // The comparison is strict, so on a tie the earlier server is kept.
-                    if (besPing == null || timeWithBias.first < besPing.first) {
-                        besPing = timeWithBias
+                    if (bestPing == null || timeWithBias.first < bestPing.first) {
+                        bestPing = timeWithBias
                     }
                 }
             } catch (e: Throwable) {
@@ -40,7 +40,7 @@ class GetFastestServer<ServerModel : Server>(
             }
         }
         // This returns Left only when no server answered, which includes an empty list.
-        return if (besPing == null) Either.Left(Failure.PingError("Could not ping any server"))
-        else Either.Right(besPing.second)
+        return if (bestPing == null) Either.Left(Failure.PingError("Could not ping any server"))
+        else Either.Right(bestPing.second)
     }
 }

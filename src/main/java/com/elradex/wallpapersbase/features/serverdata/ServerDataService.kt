@@ -46,9 +46,9 @@ abstract class ServerDataService<ServerModel : Server>(
                     .addPathSegment(configFileName)
                     .build()
                 Timber.d("Request init response from first url: $url")
-                val mainResponse = Request.Builder().get().url(url).build()
+                val mainRequest = Request.Builder().get().url(url).build()
                 try {
-                    val call = retrofit.firstClient.callFactory().newCall(mainResponse)
+                    val call = retrofit.firstClient.callFactory().newCall(mainRequest)
                     val response = call.execute()
                     if (response.isSuccessful) {
                         return@async Result.success(response)
@@ -69,9 +69,9 @@ abstract class ServerDataService<ServerModel : Server>(
                     .addPathSegment(configFileName)
                     .build()
                 Timber.d("Request init response from second url: $url")
-                val backupResponse = Request.Builder().get().url(url).build()
+                val backupRequest = Request.Builder().get().url(url).build()
                 try {
-                    val call = retrofit.secondClient.callFactory().newCall(backupResponse)
+                    val call = retrofit.secondClient.callFactory().newCall(backupRequest)
                     val response = call.execute()
                     if (response.isSuccessful) {
                         return@async Result.success(response)

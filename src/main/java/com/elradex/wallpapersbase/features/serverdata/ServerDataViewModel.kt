@@ -64,15 +64,15 @@ open class ServerDataViewModel<ServerModel : Server>(
 
         // Stats and fastest-server lookups run independently, and each reports failure to its own
         // LiveData, so one failing leaves the other's result intact.
-        getServerStats.execute(this, initialResponse.servers, onSuccess = { mPair ->
-            _serverStats.value = mPair
+        getServerStats.execute(this, initialResponse.servers, onSuccess = { stats ->
+            _serverStats.value = stats
         }, onFailure = {
             _serverStatsFailure.value = it
         })
 
         getFastestServer.execute(this, initialResponse.servers,
-            onSuccess = { mServer ->
-                _server.value = mServer
+            onSuccess = { fastestServer ->
+                _server.value = fastestServer
             },
             onFailure = {
                 _fastestServerFailure.value = it
