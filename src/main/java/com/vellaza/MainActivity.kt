@@ -104,18 +104,10 @@ class MainActivity : BackendActivity<EasyServer>() {
         val size = Point()
         windowManager.defaultDisplay.getSize(size)
         screenWidth = size.x
-        ceil((screenWidth / 7.0).toDouble()).toInt()
+        ceil(screenWidth / 7.0).toInt()
     }
     internal var previewCounter = 0
-        get() = field
-        set(previewCounter) {
-            field = previewCounter
-        }
     private var firstInit = true
-        get() = field
-        set(firstInit) {
-            field = firstInit
-        }
     private val favoriteManager by inject<FavoriteManager>()
 
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
@@ -304,8 +296,7 @@ class MainActivity : BackendActivity<EasyServer>() {
             binding.btnSetInstantWallpaper
         )
 
-        for (i in views.indices) {
-            val view = views[i]
+        for (view in views) {
             // Every action view gets a square one-seventh of the screen width.
             view.layoutParams.width = iconSize
             view.layoutParams.height = iconSize

@@ -73,8 +73,7 @@ class NoInternetFragment : Fragment(), NoInternetDialog {
      * not throw after the activity saved its state.
      */
     override fun close() {
-        val backendActivity = activity
-        backendActivity?.supportFragmentManager?.beginTransaction()?.remove(this)?.commitAllowingStateLoss()
+        activity?.supportFragmentManager?.beginTransaction()?.remove(this)?.commitAllowingStateLoss()
     }
 
     /**

@@ -150,8 +150,7 @@ abstract class NotificationFirebaseMessagingService<ServerModel : Server> : Fire
         // If you want to send messages to this application instance or
         // manage this application's subscriptions on the server side,
         // send the Instance ID token to your app server.
-        val registrationResId = R.string.powiadomienia_push
-        sendRegistrationToServer<ServerModel>(token, getString(registrationResId))
+        sendRegistrationToServer<ServerModel>(token, getString(R.string.powiadomienia_push))
     }
 
     companion object : KoinComponent {

@@ -181,8 +181,7 @@ class DownloadViewModel<ServerModel : Server>(
      * The FileOutputStream is closed by the overload that takes an OutputStream.
      */
     private suspend fun download(downloadUrl: String, wallpaperId: String, file: File): Unit = withContext(Dispatchers.IO) {
-        val os: OutputStream = FileOutputStream(file)
-        download(downloadUrl, wallpaperId, os)
+        download(downloadUrl, wallpaperId, FileOutputStream(file))
     }
 
     /**
@@ -204,8 +203,7 @@ class DownloadViewModel<ServerModel : Server>(
 
             // fileSize comes from the connection above, while the bytes are read from a fresh stream
             // of the same URL.
-            val stream = BufferedInputStream(url.openStream())
-            stream.use { input ->
+            BufferedInputStream(url.openStream()).use { input ->
                 val dataBuffer = ByteArray(1024 * 8)
                 var fileProgress: Long = 0
                 var readBytes: Int = input.read(dataBuffer)
