@@ -4,6 +4,8 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import android.util.DisplayMetrics
+import android.widget.Toast
+import androidx.annotation.UiThread
 import androidx.core.graphics.drawable.toBitmap
 import com.google.android.gms.ads.AdRequest
 
@@ -33,3 +35,25 @@ object Utils {
     }
 
 }
+
+/**
+ * Must be called on the main thread.
+ */
+@UiThread
+fun Context.toast(msg: CharSequence)
+        = Toast.makeText(this, msg, Toast.LENGTH_SHORT).show()
+
+/**
+ * The Int overloads take a string resource id, not text.
+ */
+@UiThread
+fun Context.toast(msg: Int)
+        = Toast.makeText(this, msg, Toast.LENGTH_SHORT).show()
+
+@UiThread
+fun Context.longToast(msg: String)
+        = Toast.makeText(this, msg, Toast.LENGTH_LONG).show()
+
+@UiThread
+fun Context.longToast(msg: Int)
+        = Toast.makeText(this, msg, Toast.LENGTH_LONG).show()
